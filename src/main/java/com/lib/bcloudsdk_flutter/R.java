@@ -1,0 +1,5 @@
+package com.lib.bcloudsdk_flutter;
+
+public final class R {
+  private R() {}
+}
