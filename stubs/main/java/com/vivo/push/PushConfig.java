@@ -1,0 +1,29 @@
+package com.vivo.push;
+
+/**
+ * Stand-in for the vivo push SDK's configuration.
+ */
+public class PushConfig {
+    private final boolean agreePrivacyStatement;
+
+    private PushConfig(boolean agreePrivacyStatement) {
+        this.agreePrivacyStatement = agreePrivacyStatement;
+    }
+
+    boolean isAgreePrivacyStatement() {
+        return agreePrivacyStatement;
+    }
+
+    public static class Builder {
+        private boolean agreePrivacyStatement;
+
+        public Builder agreePrivacyStatement(boolean agree) {
+            agreePrivacyStatement = agree;
+            return this;
+        }
+
+        public PushConfig build() {
+            return new PushConfig(agreePrivacyStatement);
+        }
+    }
+}
