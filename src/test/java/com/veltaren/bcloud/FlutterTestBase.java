@@ -7,6 +7,7 @@ import android.os.Looper;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +29,23 @@ public abstract class FlutterTestBase {
     protected DartExecutor dart;
 
     protected MainActivity start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        dart = controller.get().getFlutterEngine().getDartExecutor();
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class).setup());
         idle();
+        return activity;
+    }
+
+    /** Takes the activity that the test started, before what it posted runs. */
+    protected MainActivity start(ActivityController<MainActivity> started) {
+        controller = started;
+        dart = controller.get().getFlutterEngine().getDartExecutor();
         return controller.get();
+    }
+
+    @After
+    public void destroyActivity() {
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     protected static void idle() {
