@@ -188,7 +188,7 @@ public class BCSDK {
     	}
     	
     	public boolean IsActive() {
-    		return ( _nActive == 0 );
+    		return ( _nActive > 0 );
     	}
     }
     //获取消息ID

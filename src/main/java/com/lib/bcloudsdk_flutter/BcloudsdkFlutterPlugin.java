@@ -28,11 +28,14 @@ public class BcloudsdkFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
      * of its own.
      */
     private FlutterPlugin.FlutterPluginBinding binding;
+    private MethodChannel channel;
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         binding = flutterPluginBinding;
         BCloudFlutterSDK.getInstance().init(flutterPluginBinding.getApplicationContext());
+        channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "bcloudsdk_flutter");
+        channel.setMethodCallHandler(this);
 
         // Only the init API is exposed at attach time. The other hosts become available only after
         // SDKInit reports back.
@@ -50,6 +53,7 @@ public class BcloudsdkFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        channel.setMethodCallHandler(null);
         releaseAPI(binding);
     }
 

@@ -2,6 +2,7 @@ package io.flutter.plugins;
 
 import androidx.annotation.NonNull;
 
+import io.flutter.Log;
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
@@ -10,6 +11,12 @@ import io.flutter.embedding.engine.FlutterEngine;
  * plugins that support the Android platform.
  */
 public final class GeneratedPluginRegistrant {
+  private static final String TAG = "GeneratedPluginRegistrant";
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new com.lib.bcloudsdk_flutter.BcloudsdkFlutterPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin bcloudsdk_flutter, com.lib.bcloudsdk_flutter.BcloudsdkFlutterPlugin", e);
+    }
   }
 }

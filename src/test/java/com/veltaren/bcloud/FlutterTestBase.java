@@ -25,6 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public abstract class FlutterTestBase {
+    protected static final String NO_REPLY = "no reply";
     protected ActivityController<MainActivity> controller;
     protected DartExecutor dart;
 
@@ -43,7 +44,7 @@ public abstract class FlutterTestBase {
 
     @After
     public void destroyActivity() {
-        if (controller != null) {
+        if (controller != null && !controller.get().isDestroyed()) {
             controller.destroy();
         }
     }
@@ -52,12 +53,24 @@ public abstract class FlutterTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sends a message from the Dart side and answers the platform's reply. */
+    /** Sends a message from the Dart side and answers the platform's reply, waiting up to 2 s for it. */
     protected Object send(String channel, Object message) {
-        Object[] reply = {"no reply"};
+        Object[] reply = {NO_REPLY};
         dart.sendFromDart(channel, message, r -> reply[0] = r);
         idle();
+        for (int i = 0; i < 200 && reply[0] == NO_REPLY; i++) {
+            sleep(10);
+            idle();
+        }
         return reply[0];
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Calls a method channel's method; a reply is a list holding the result, null when not implemented. */
@@ -70,6 +83,13 @@ public abstract class FlutterTestBase {
         List<Object> messages = new ArrayList<>();
         dart.setDartMessageHandler(channel, (message, reply) -> messages.add(message));
         return messages;
+    }
+
+    /** Listens on an event channel: what the platform sends on it from now on. */
+    protected List<Object> listen(String channel) {
+        List<Object> events = received(channel);
+        call(channel, "listen", null);
+        return events;
     }
 
     /** The method calls the platform makes on the channel from now on, as "method:arguments". */

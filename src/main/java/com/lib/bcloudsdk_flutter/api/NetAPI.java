@@ -1,0 +1,6 @@
+package com.lib.bcloudsdk_flutter.api;
+
+import com.lib.bcloudsdk_flutter.pigeon.BCloudAPIGen;
+
+public class NetAPI implements BCloudAPIGen.BCloudNetAPIHost {
+}
