@@ -63,6 +63,7 @@ public class BCSDK {
     public static native int  Subscribe(int nObjID, String sKey, int nQos);
     public static native int  UnSubscribe(int nObjID, String sKey, int nQos);
     public static native String GetVersionInfo();                    // 版本信息
+    public static native String TS(String key);                      // The SDK's text for a language key
     public static native void BTSendData(int nPlayID, String sData); // 发送串口报文
     public static native int  SendData(int nPlayID, byte[] pValue);  // 发送数据
     public static native void UnInit(); 

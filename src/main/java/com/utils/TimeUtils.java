@@ -3,7 +3,7 @@ package com.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lib.FunSDK;
+import com.lib.BCSDK;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,38 +73,38 @@ public class TimeUtils {
 		if (year>0){
 			month = (day % 365) / 30;
 			if (month>0){
-				return year+FunSDK.TS("TR_Year")+month+FunSDK.TS("TR_Month");
+				return year+BCSDK.TS("TR_Year")+month+BCSDK.TS("TR_Month");
 			}
-			return year+FunSDK.TS("TR_Year");
+			return year+BCSDK.TS("TR_Year");
 		}
 		if (month>0){
 			day = (day % 30);
 			if (day>0){
-				return month+FunSDK.TS("TR_Month")+day+FunSDK.TS("TR_Day");
+				return month+BCSDK.TS("TR_Month")+day+BCSDK.TS("TR_Day");
 			}
-			return month+FunSDK.TS("TR_Month");
+			return month+BCSDK.TS("TR_Month");
 		}
 		if (day>0){
 			hour = (hour % 24);
 			if (hour>0){
-				return day+FunSDK.TS("TR_Day")+hour+FunSDK.TS("TR_Hor");
+				return day+BCSDK.TS("TR_Day")+hour+BCSDK.TS("TR_Hor");
 			}
-			return day+FunSDK.TS("TR_Day");
+			return day+BCSDK.TS("TR_Day");
 		}
 		if (hour>0){
 			minute = (minute % 60);
 			if (minute>0){
-				return hour+FunSDK.TS("TR_Hor")+minute+FunSDK.TS("TR_Min");
+				return hour+BCSDK.TS("TR_Hor")+minute+BCSDK.TS("TR_Min");
 			}
-			return hour+FunSDK.TS("TR_Hor");
+			return hour+BCSDK.TS("TR_Hor");
 		}
 		if (minute>0){
 			if (second>0){
-				return minute+FunSDK.TS("TR_Min")+second+FunSDK.TS("TR_Sec");
+				return minute+BCSDK.TS("TR_Min")+second+BCSDK.TS("TR_Sec");
 			}
-			return minute+FunSDK.TS("TR_Min");
+			return minute+BCSDK.TS("TR_Min");
 		}
-		return second+FunSDK.TS("TR_Sec");
+		return second+BCSDK.TS("TR_Sec");
 	}
 
 	/**
@@ -178,9 +178,9 @@ public class TimeUtils {
 		// With DEVICE_SDK the result is yyyy-MM-dd HH:mm:ss, with "00" seconds when only five
 		// values are given. Otherwise localized year, month and day labels are used and seconds
 		// are always left out. At least five values are required.
-		builder.append(time[0]).append(DEVICE_SDK ? "-" : FunSDK.TS("sYear"));
-		builder.append(time[1]).append(DEVICE_SDK ? "-" : FunSDK.TS("sMonth"));
-		builder.append(time[2]).append(DEVICE_SDK ? " " : FunSDK.TS("sDay"));
+		builder.append(time[0]).append(DEVICE_SDK ? "-" : BCSDK.TS("sYear"));
+		builder.append(time[1]).append(DEVICE_SDK ? "-" : BCSDK.TS("sMonth"));
+		builder.append(time[2]).append(DEVICE_SDK ? " " : BCSDK.TS("sDay"));
 		builder.append(time[3]).append(":").append(time[4]);
 		if (DEVICE_SDK){
 			if (time.length==5){
@@ -204,9 +204,9 @@ public class TimeUtils {
 		StringBuilder builder = new StringBuilder();
 		// Values below 10 get a leading zero, e.g. 7 becomes "07". The year is padded the same
 		// way.
-		builder.append(time[0]<10?("0"+time[0]) : time[0]).append(DEVICE_SDK ? "-" : FunSDK.TS("sYear"));
-		builder.append(time[1]<10?("0"+time[1]) : time[1]).append(DEVICE_SDK ? "-" : FunSDK.TS("sMonth"));
-		builder.append(time[2]<10?("0"+time[2]) : time[2]).append(DEVICE_SDK ? " " : FunSDK.TS("sDay"));
+		builder.append(time[0]<10?("0"+time[0]) : time[0]).append(DEVICE_SDK ? "-" : BCSDK.TS("sYear"));
+		builder.append(time[1]<10?("0"+time[1]) : time[1]).append(DEVICE_SDK ? "-" : BCSDK.TS("sMonth"));
+		builder.append(time[2]<10?("0"+time[2]) : time[2]).append(DEVICE_SDK ? " " : BCSDK.TS("sDay"));
 		builder.append(time[3]<10?("0"+time[3]) : time[3]).append(":")
 				.append(time[4]<10?("0"+time[4]) : time[4]);
 		if (DEVICE_SDK){

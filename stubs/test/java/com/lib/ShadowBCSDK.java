@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +32,16 @@ public class ShadowBCSDK {
     private static final AtomicInteger nextId = new AtomicInteger(1);
     private static final Map<Integer, Handle> handles = new ConcurrentHashMap<>();
     private static final Map<Integer, Integer> intAttrs = new ConcurrentHashMap<>();
+    /** The SDK's language table, as far as the project asks it. */
+    private static final Map<String, String> texts = new HashMap<>();
+
+    static {
+        String[][] table = {{"TR_Year", "年"}, {"TR_Month", "个月"}, {"TR_Day", "天"}, {"TR_Hor", "小时"},
+                {"TR_Min", "分钟"}, {"TR_Sec", "秒"}, {"sYear", "年"}, {"sMonth", "月"}, {"sDay", "日"}};
+        for (String[] entry : table) {
+            texts.put(entry[0], entry[1]);
+        }
+    }
 
     /** A play or talk handle: the window it reports to, and what it was given. */
     private static final class Handle {
@@ -126,6 +137,12 @@ public class ShadowBCSDK {
 
     private static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
+    }
+
+    /** The text for a language key; an unknown key answers itself. */
+    @Implementation
+    protected static String TS(String key) {
+        return texts.getOrDefault(key, key);
     }
 
     @Implementation
