@@ -22,25 +22,24 @@ import java.util.Collections;
 
 /** The methods that AppPlugin answers on flutter://NativeApp. */
 public class AppMethodsTest extends FlutterTestBase {
-    private static final String CHANNEL = "flutter://NativeApp";
     private static final Object OK = Collections.singletonList("");
 
     private Object answer(String method, Object arguments) {
-        return ((java.util.List<?>) call(CHANNEL, method, arguments)).get(0);
+        return ((java.util.List<?>) call(APP_CHANNEL, method, arguments)).get(0);
     }
 
     @Test
     public void policyIsStoredChangedAndRemovedForTheNextStart() {
         CustomApplication app = (CustomApplication) start().getApplication();
-        assertEquals(OK, call(CHANNEL, "agreePolicy", null));
+        assertEquals(OK, call(APP_CHANNEL, "agreePolicy", null));
         app.checkPreferences();
         assertTrue(CustomApplication.isCheckPolicy);
-        call(CHANNEL, "refusePolicy", null);
+        call(APP_CHANNEL, "refusePolicy", null);
         CustomApplication.isCheckPolicy = true;
         app.checkPreferences();
         assertFalse(CustomApplication.isCheckPolicy);
-        call(CHANNEL, "agreePolicy", null);
-        call(CHANNEL, "removePolicy", null);
+        call(APP_CHANNEL, "agreePolicy", null);
+        call(APP_CHANNEL, "removePolicy", null);
         app.checkPreferences();
         assertFalse(CustomApplication.isCheckPolicy);
     }
@@ -63,7 +62,7 @@ public class AppMethodsTest extends FlutterTestBase {
         ShadowActivity activity = shadowOf(start());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(OK, call(CHANNEL, "showRequestNotification", "hello"));
+        assertEquals(OK, call(APP_CHANNEL, "showRequestNotification", "hello"));
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("hello", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("default", notification.getChannelId());
@@ -72,12 +71,12 @@ public class AppMethodsTest extends FlutterTestBase {
 
         shadowOf(manager).setNotificationsEnabled(false);
         assertEquals("false", answer("getNotificationEnabled", null));
-        call(CHANNEL, "showRequestNotification", "again");
+        call(APP_CHANNEL, "showRequestNotification", "again");
         Intent settings = activity.getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals("com.veltaren.bcloud", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
         assertEquals("again", shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(OK, call(CHANNEL, "gotoNotificationSetting", null));
+        assertEquals(OK, call(APP_CHANNEL, "gotoNotificationSetting", null));
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, activity.getNextStartedActivity().getAction());
     }
 
@@ -90,25 +89,25 @@ public class AppMethodsTest extends FlutterTestBase {
         assertEquals("false", answer("checkGPS", null));
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         assertEquals("true", answer("checkGPS", null));
-        assertEquals(OK, call(CHANNEL, "gotoGPSSetting", null));
+        assertEquals(OK, call(APP_CHANNEL, "gotoGPSSetting", null));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, activity.getNextStartedActivity().getAction());
     }
 
     @Test
     public void homeStartsTheLauncherAndMovesTheTaskBack() {
         ShadowActivity activity = shadowOf(start());
-        assertEquals(OK, call(CHANNEL, "backDesktop", null));
+        assertEquals(OK, call(APP_CHANNEL, "backDesktop", null));
         Intent home = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(activity.isTaskMovedToBack());
-        assertEquals(OK, call(CHANNEL, "moveTaskToBack", null));
+        assertEquals(OK, call(APP_CHANNEL, "moveTaskToBack", null));
         assertTrue(activity.isTaskMovedToBack());
     }
 
     @Test
     public void unknownMethodIsNotImplemented() {
         start();
-        assertNull(call(CHANNEL, "noSuchMethod", null));
+        assertNull(call(APP_CHANNEL, "noSuchMethod", null));
     }
 }

@@ -13,6 +13,6 @@ public class AppStartTest extends FlutterTestBase {
     public void startsFromManifestWithAppPluginOnItsChannel() {
         MainActivity activity = start();
         assertTrue(activity.getApplication() instanceof CustomApplication);
-        assertEquals(Collections.singletonList("false"), call("flutter://NativeApp", "isMiBrand", null));
+        assertEquals(Collections.singletonList("false"), call(APP_CHANNEL, "isMiBrand", null));
     }
 }

@@ -25,6 +25,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public abstract class FlutterTestBase {
+    /** AppPlugin's channel. */
+    protected static final String APP_CHANNEL = "flutter://NativeApp";
     protected static final String NO_REPLY = "no reply";
     protected ActivityController<MainActivity> controller;
     protected DartExecutor dart;

@@ -29,7 +29,6 @@ import java.util.List;
 
 /** Push that the vendors' services deliver: OPPO data messages and the receivers' callbacks. */
 public class PushDeliveryTest extends FlutterTestBase {
-    private static final String CHANNEL = "flutter://NativeApp";
 
     private static void oppoMessage(String content) {
         Robolectric.buildService(OppoPushMessageService.class,
@@ -53,23 +52,23 @@ public class PushDeliveryTest extends FlutterTestBase {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel("1"));
         start();
-        assertEquals(Collections.singletonList("before start"), call(CHANNEL, "getInitPushMsg", null));
-        assertEquals(Collections.singletonList(null), call(CHANNEL, "getInitPushMsg", null));
+        assertEquals(Collections.singletonList("before start"), call(APP_CHANNEL, "getInitPushMsg", null));
+        assertEquals(Collections.singletonList(null), call(APP_CHANNEL, "getInitPushMsg", null));
 
-        List<String> calls = invoked(CHANNEL);
+        List<String> calls = invoked(APP_CHANNEL);
         oppoMessage("attached");
         assertEquals(Collections.singletonList("receivePushMsg:attached"), calls);
 
         controller.destroy();
         oppoMessage("after destroy");
         start();
-        assertEquals(Collections.singletonList("after destroy"), call(CHANNEL, "getInitPushMsg", null));
+        assertEquals(Collections.singletonList("after destroy"), call(APP_CHANNEL, "getInitPushMsg", null));
     }
 
     @Test
     public void xiaomiReceiverSendsNoTokenForAFailedRegisterAndTakesMessages() {
         start();
-        List<String> calls = invoked(CHANNEL);
+        List<String> calls = invoked(APP_CHANNEL);
         broadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("key_command",
                 new MiPushCommandMessage("register", 70000001L, Collections.singletonList("id"))));
         broadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("key_command",
@@ -111,10 +110,10 @@ public class PushDeliveryTest extends FlutterTestBase {
     public void vivoAnswersFalseWhenItsStateIsNotZero() {
         start();
         ShadowBuild.setManufacturer("vivo");
-        List<String> calls = invoked(CHANNEL);
-        call(CHANNEL, "pushTurnOn", null);
-        call(CHANNEL, "pushTurnOff", null);
-        call(CHANNEL, "initPush", null);
+        List<String> calls = invoked(APP_CHANNEL);
+        call(APP_CHANNEL, "pushTurnOn", null);
+        call(APP_CHANNEL, "pushTurnOff", null);
+        call(APP_CHANNEL, "initPush", null);
         assertEquals(Arrays.asList("receivePushTurnOn:false", "receivePushTurnOff:false"), calls);
     }
 }

@@ -17,7 +17,6 @@ import java.util.List;
 /** initPush and the push switch, through each maker's push stand-in. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PushMakerTest extends FlutterTestBase {
-    private static final String CHANNEL = "flutter://NativeApp";
     private final String maker;
     private final boolean registers;
     private final boolean switches;
@@ -39,8 +38,8 @@ public class PushMakerTest extends FlutterTestBase {
     public void initPushSendsTheRegisteredToken() {
         ShadowBuild.setManufacturer(maker);
         start();
-        List<String> calls = invoked(CHANNEL);
-        assertEquals(Collections.singletonList(""), call(CHANNEL, "initPush", null));
+        List<String> calls = invoked(APP_CHANNEL);
+        assertEquals(Collections.singletonList(""), call(APP_CHANNEL, "initPush", null));
         idle();
         assertEquals(registers ? 1 : 0, calls.size());
         if (registers) {
@@ -52,9 +51,9 @@ public class PushMakerTest extends FlutterTestBase {
     public void pushTurnOnAndOffAnswer() {
         ShadowBuild.setManufacturer(maker);
         start();
-        List<String> calls = invoked(CHANNEL);
-        call(CHANNEL, "pushTurnOff", null);
-        call(CHANNEL, "pushTurnOn", null);
+        List<String> calls = invoked(APP_CHANNEL);
+        call(APP_CHANNEL, "pushTurnOff", null);
+        call(APP_CHANNEL, "pushTurnOn", null);
         assertEquals(switches ? Arrays.asList("receivePushTurnOff:true", "receivePushTurnOn:true")
                 : Collections.emptyList(), calls);
     }

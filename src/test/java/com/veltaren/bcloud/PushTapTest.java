@@ -16,7 +16,6 @@ import java.util.List;
 
 /** A tapped push reaches the Dart side as receivePushMsg. */
 public class PushTapTest extends FlutterTestBase {
-    private static final String CHANNEL = "flutter://NativeApp";
     private static final String ALARM = "{\"type\":2,\"deviceId\":5,\"objectId\":7,\"alarmTime\":\"t\"}";
     private static final String REWRITTEN = "{\"type\":\"2\",\"alarmTime\":\"t\",\"objectId\":\"7\",\"deviceId\":\"5\"}";
 
@@ -30,7 +29,7 @@ public class PushTapTest extends FlutterTestBase {
     public void xiaomiLaunchAndNewIntentsRewriteAlarmsAndPassOtherText() {
         ShadowBuild.setManufacturer("Xiaomi");
         start(Robolectric.buildActivity(MainActivity.class, xiaomi(ALARM)).create());
-        List<String> calls = invoked(CHANNEL);
+        List<String> calls = invoked(APP_CHANNEL);
         idle();
         controller.newIntent(xiaomi("{\"type\":6,\"deviceId\":1,\"objectId\":2,\"alarmTime\":\"a\"}"));
         controller.newIntent(xiaomi("{\"type\":3,\"deviceId\":1}"));
@@ -49,7 +48,7 @@ public class PushTapTest extends FlutterTestBase {
     public void oppoNewIntentSendsItsExtrasAndNothingWithoutThem() {
         ShadowBuild.setManufacturer("OPPO");
         start();
-        List<String> calls = invoked(CHANNEL);
+        List<String> calls = invoked(APP_CHANNEL);
         controller.newIntent(new Intent().putExtra("type", "2").putExtra("alarmTime", "t")
                 .putExtra("objectId", "7").putExtra("deviceId", "5"));
         controller.newIntent(new Intent());
@@ -61,7 +60,7 @@ public class PushTapTest extends FlutterTestBase {
     public void vivoNewIntentSendsPushDataAndNothingWithoutIt() {
         ShadowBuild.setManufacturer("vivo");
         start();
-        List<String> calls = invoked(CHANNEL);
+        List<String> calls = invoked(APP_CHANNEL);
         controller.newIntent(new Intent().putExtra("pushData", ALARM));
         controller.newIntent(new Intent().putExtra("other", "x"));
         controller.newIntent(new Intent());
