@@ -161,6 +161,7 @@ public class BCSDK {
     			if ( nActive != _nSDKActive ) {
     				_nSDKActive = nActive;
     				System.out.println("BCSDK--SetActive" + _nSDKActive);
+    				SetActive(_nSDKActive);
     			}
     		} else {
     			System.out.println("BCSDK--SetActive--> NULL");
@@ -318,6 +319,7 @@ public class BCSDK {
                     if ( s_wnd_handler.containsKey(hVal) ) {
                     	content = new MsgContent();  
                         content.arg3 = param3;
+                        content.lParam = lParam;
                         content.str = sParam1; 
                         content.pData = msg_data;  
                         content.seq = nSeq;

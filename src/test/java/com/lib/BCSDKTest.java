@@ -2,6 +2,7 @@ package com.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,14 +36,14 @@ public class BCSDKTest {
         List<String> got = new ArrayList<>();
         IFunSDKResult window = (msg, content) -> got.add("window " + msg.what + " " + msg.arg1 + " " + msg.arg2
                 + " " + content.arg3 + " " + content.lParam + " " + content.str + " " + content.seq + " " + content.sender) ? 0 : 1;
-        IFunSDKResult subscriber = (msg, content) -> got.add("subscriber " + msg.what) ? 0 : 1;
+        IFunSDKResult subscriber = (msg, content) -> got.add("subscriber " + msg.what + " " + content.lParam) ? 0 : 1;
         int hWindow = BCSDK.GetId(0, window);
         assertEquals(hWindow, BCSDK.GetId(hWindow, window));
         int hSubscriber = BCSDK.RegUser(subscriber);
         BCSDK.RegMsgId(100, hSubscriber);
         BCSDK.RegMsgId(100, hSubscriber);
-        message(hWindow, got, "window 100 1 2 3 4 s 5 7", "subscriber 100");
-        message(-5, got, "subscriber 100");
+        message(hWindow, got, "window 100 1 2 3 4 s 5 7", "subscriber 100 4");
+        message(-5, got, "subscriber 100 4");
 
         BCSDK.UnRegMsgId(100, hSubscriber);
         message(hWindow, got, "window 100 1 2 3 4 s 5 7");
@@ -62,5 +64,12 @@ public class BCSDKTest {
         assertTrue(BCSDK.IsActive());
         activity.stop();
         assertFalse(BCSDK.IsActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        assertNull(ShadowBCSDK.active());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(Integer.valueOf(0), ShadowBCSDK.active());
+        activity.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(Integer.valueOf(1), ShadowBCSDK.active());
     }
 }

@@ -34,6 +34,8 @@ public class ShadowBCSDK {
     private static final Map<Integer, Integer> intAttrs = new ConcurrentHashMap<>();
     /** The SDK's language table, as far as the project asks it. */
     private static final Map<String, String> texts = new HashMap<>();
+    /** The last state SetActive was given, or null before the first call. */
+    private static volatile Integer active;
 
     static {
         String[][] table = {{"TR_Year", "年"}, {"TR_Month", "个月"}, {"TR_Day", "天"}, {"TR_Hor", "小时"},
@@ -49,6 +51,8 @@ public class ShadowBCSDK {
         final String url;
         volatile boolean live = true;
         String recordFile;
+        volatile Integer volume;
+        volatile Integer speed;
         final List<byte[]> frames = Collections.synchronizedList(new ArrayList<>());
         final List<String> effects = Collections.synchronizedList(new ArrayList<>());
 
@@ -62,6 +66,22 @@ public class ShadowBCSDK {
     public static void reset() {
         handles.clear();
         intAttrs.clear();
+        active = null;
+    }
+
+    /** The last state SetActive was given: 1 active, 0 in the background, null if never told. */
+    public static Integer active() {
+        return active;
+    }
+
+    /** The last volume PlaySound took for the handle, or null. */
+    public static Integer volume(int handle) {
+        return handles.get(handle).volume;
+    }
+
+    /** The last speed SetPlaySpeed took for the handle, or null. */
+    public static Integer speed(int handle) {
+        return handles.get(handle).speed;
     }
 
     /** The data frames that SendData took for the handle. */
@@ -146,6 +166,11 @@ public class ShadowBCSDK {
     }
 
     @Implementation
+    protected static void SetActive(int bActive) {
+        active = bActive;
+    }
+
+    @Implementation
     protected static int SetSDKIntAttr(int nAttrID, int nAttrValue) {
         intAttrs.put(nAttrID, nAttrValue);
         return 0;
@@ -168,7 +193,12 @@ public class ShadowBCSDK {
 
     @Implementation
     protected static int SetPlaySpeed(int nPlayID, int nSpeed) {
-        return ifLive(nPlayID);
+        Handle handle = live(nPlayID);
+        if (handle == null) {
+            return ERROR;
+        }
+        handle.speed = nSpeed;
+        return 0;
     }
 
     @Implementation
@@ -178,7 +208,12 @@ public class ShadowBCSDK {
 
     @Implementation
     protected static int PlaySound(int nType, int nValue, int nFlag) {
-        return ifLive(nType);
+        Handle handle = live(nType);
+        if (handle == null) {
+            return ERROR;
+        }
+        handle.volume = nValue;
+        return 0;
     }
 
     @Implementation

@@ -14,7 +14,9 @@ import com.lib.ShadowBCSDK;
 import com.lib.bcloudsdk_flutter.pigeon.IntercomGen.IntercomResponse;
 import com.lib.bcloudsdk_flutter.pigeon.MediaPlayerGen.CreateMessage;
 import com.lib.bcloudsdk_flutter.pigeon.MediaPlayerGen.MediaResponse;
+import com.lib.bcloudsdk_flutter.pigeon.MediaPlayerGen.PlaybackSpeedMessage;
 import com.lib.bcloudsdk_flutter.pigeon.MediaPlayerGen.SurfaceMessage;
+import com.lib.bcloudsdk_flutter.pigeon.MediaPlayerGen.VolumeMessage;
 import com.veltaren.bcloud.FlutterTestBase;
 
 import org.junit.Test;
@@ -91,6 +93,17 @@ public class PluginTest extends FlutterTestBase {
         assertEquals(0, code("pause", surface));
         assertEquals(0, code("playback", surface));
         assertEquals(0, code("setWatermark", surface, "mark"));
+        VolumeMessage volume = new VolumeMessage();
+        volume.setTextureId(surface.getTextureId());
+        volume.setVolume(80L);
+        PlaybackSpeedMessage speed = new PlaybackSpeedMessage();
+        speed.setTextureId(surface.getTextureId());
+        speed.setSpeed(2.0);
+        assertEquals(Collections.singletonList(null), send(PLAYER + "setVolume", Collections.singletonList(volume)));
+        assertEquals(Collections.singletonList(null), send(PLAYER + "setPlaybackSpeed", Collections.singletonList(speed)));
+        int playHandle = surface.getPlayHandle().intValue();
+        assertEquals(Integer.valueOf(80), ShadowBCSDK.volume(playHandle));
+        assertEquals(Integer.valueOf(2), ShadowBCSDK.speed(playHandle));
         SurfaceMessage restarted = (SurfaceMessage) result(PLAYER + "restart", surface, "");
         assertNotEquals(surface.getPlayHandle(), restarted.getPlayHandle());
 

@@ -144,10 +144,18 @@ public class MediaPlayerGen {
       return textureId;
     }
 
+    public void setTextureId(@Nullable Long setterArg) {
+      this.textureId = setterArg;
+    }
+
     private @Nullable Long volume;
 
     public @Nullable Long getVolume() {
       return volume;
+    }
+
+    public void setVolume(@Nullable Long setterArg) {
+      this.volume = setterArg;
     }
   }
 
@@ -159,10 +167,18 @@ public class MediaPlayerGen {
       return textureId;
     }
 
+    public void setTextureId(@Nullable Long setterArg) {
+      this.textureId = setterArg;
+    }
+
     private @Nullable Double speed;
 
     public @Nullable Double getSpeed() {
       return speed;
+    }
+
+    public void setSpeed(@Nullable Double setterArg) {
+      this.speed = setterArg;
     }
   }
 
@@ -174,10 +190,18 @@ public class MediaPlayerGen {
       return textureId;
     }
 
+    public void setTextureId(@Nullable Long setterArg) {
+      this.textureId = setterArg;
+    }
+
     private @Nullable Long position;
 
     public @Nullable Long getPosition() {
       return position;
+    }
+
+    public void setPosition(@Nullable Long setterArg) {
+      this.position = setterArg;
     }
   }
 
