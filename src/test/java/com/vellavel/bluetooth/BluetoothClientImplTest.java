@@ -1,6 +1,5 @@
 package com.vellavel.bluetooth;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +49,9 @@ public class BluetoothClientImplTest {
         public void onBleScanStopped() { events.add("stopped"); }
         public void onBleScanCanceled() { events.add("canceled"); }
         public void onConnectBleResult(String macAddress, int code) { events.add("connect " + macAddress + " " + code); }
-        public void onWriteBleResult(String macAddress, int code) { events.add("write " + macAddress + " " + code); }
+        public void onWriteBleResult(String macAddress, int code) {
+            events.add("write " + macAddress + " " + code + " " + Arrays.toString(shadowOf(gatt()).getLatestWrittenBytes()));
+        }
         public boolean onDeviceFilter(String deviceName, String macAddress, byte[] adv_data) {
             events.add("filter '" + deviceName + "' " + macAddress);
             return macAddress.equals(DEVICE);
@@ -144,12 +145,18 @@ public class BluetoothClientImplTest {
     }
 
     @Test
-    public void sendWritesToAConnectedDeviceOnly() {
+    public void sendWritesInTurnToAConnectedDeviceOnly() {
         connectDevice();
-        client.send(DEVICE, new byte[]{7, 8}, listener);
-        assertEquals(Collections.singletonList("write " + DEVICE + " 0"), events(0));
-        assertArrayEquals(new byte[]{7, 8}, shadowOf(gatt()).getLatestWrittenBytes());
+        for (byte b = 1; b <= 3; b++) {
+            client.send(DEVICE, new byte[]{7, b}, listener);
+        }
+        assertEquals(Arrays.asList("write " + DEVICE + " 0 [7, 1]", "write " + DEVICE + " 0 [7, 2]",
+                "write " + DEVICE + " 0 [7, 3]"), events(0));
         client.send("AA:BB:CC:DD:EE:07", new byte[]{7, 8}, listener);
         assertEquals(Collections.emptyList(), events(0));
+        client.disconnect(DEVICE);
+        assertEquals(Collections.singletonList("connect " + DEVICE + " -12"), events(0));
+        client.send(DEVICE, new byte[]{7, 9}, listener);
+        assertEquals(Collections.singletonList("write " + DEVICE + " -1 [7, 3]"), events(0));
     }
 }

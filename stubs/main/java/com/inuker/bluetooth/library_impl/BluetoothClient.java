@@ -32,11 +32,13 @@ import com.inuker.bluetooth.library_impl.search.SearchRequest;
 import com.inuker.bluetooth.library_impl.search.SearchResult;
 import com.inuker.bluetooth.library_impl.search.response.SearchResponse;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the vendor's BLE library (a variant that no registry serves): a small client that
@@ -140,38 +142,35 @@ public class BluetoothClient {
 
     public void requestMtu(String mac, int mtu, BleMtuResponse response) {
         Connection connection = connections.get(mac);
-        connection.mtuResponse = response;
-        if (!connection.gatt.requestMtu(mtu)) {
-            connection.mtuResponse = null;
-            response.onResponse(CODE_FAILED, null);
-        }
+        connection.enqueue(response::onResponse, () -> connection.gatt.requestMtu(mtu));
     }
 
     /** Enables notification on the characteristic; each changed value goes to onNotify. */
     public void notify(String mac, UUID service, UUID character, BleNotifyResponse response) {
         Connection connection = connections.get(mac);
-        BluetoothGattCharacteristic characteristic = connection.characteristic(service, character);
-        if (characteristic == null || !connection.gatt.setCharacteristicNotification(characteristic, true)) {
-            response.onResponse(CODE_FAILED);
-            return;
-        }
-        BluetoothGattDescriptor config = characteristic.getDescriptor(CLIENT_CONFIG);
-        if (config != null) {
-            connection.gatt.writeDescriptor(config, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        }
-        connection.notifyResponses.put(service + "/" + character, response);
-        response.onResponse(0);
+        connection.enqueue((code, mtu) -> response.onResponse(code), () -> {
+            BluetoothGattCharacteristic characteristic = connection.characteristic(service, character);
+            if (characteristic == null || !connection.gatt.setCharacteristicNotification(characteristic, true)) {
+                return false;
+            }
+            connection.notifyResponses.put(service + "/" + character, response);
+            BluetoothGattDescriptor config = characteristic.getDescriptor(CLIENT_CONFIG);
+            if (config == null) {
+                connection.answer(0, null);
+                return true;
+            }
+            return connection.gatt.writeDescriptor(config, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                    == BluetoothStatusCodes.SUCCESS;
+        });
     }
 
     public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
         Connection connection = connections.get(mac);
-        BluetoothGattCharacteristic characteristic = connection.characteristic(service, character);
-        connection.writeResponse = response;
-        if (characteristic == null || connection.gatt.writeCharacteristic(characteristic, value,
-                BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) != BluetoothStatusCodes.SUCCESS) {
-            connection.writeResponse = null;
-            response.onResponse(CODE_FAILED);
-        }
+        connection.enqueue((code, mtu) -> response.onResponse(code), () -> {
+            BluetoothGattCharacteristic characteristic = connection.characteristic(service, character);
+            return characteristic != null && connection.gatt.writeCharacteristic(characteristic, value,
+                    BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) == BluetoothStatusCodes.SUCCESS;
+        });
     }
 
     public void disconnect(String mac) {
@@ -181,16 +180,26 @@ public class BluetoothClient {
         }
     }
 
-    /** One device's GATT connection; its callbacks are handed to the main looper. */
+    /** How a GATT request is answered: its code and, for an MTU request, the MTU. */
+    private interface Answer {
+        void answer(int code, Integer mtu);
+    }
+
+    /**
+     * One device's GATT connection; its callbacks are handed to the main looper. GATT takes one
+     * request at a time, so the connection queues them and starts each once the one before it
+     * has answered.
+     */
     private final class Connection extends BluetoothGattCallback {
         final String mac;
         final List<BleConnectStatusListener> statusListeners = new ArrayList<>();
         final Map<String, BleNotifyResponse> notifyResponses = new HashMap<>();
+        final ArrayDeque<Runnable> requests = new ArrayDeque<>();
+        Answer inFlight;
+        boolean busy;
         BluetoothGatt gatt;
         BleConnectOptions options;
         BleConnectResponse connectResponse;
-        BleMtuResponse mtuResponse;
-        BleWriteResponse writeResponse;
         boolean connected;
         int connectTries;
         int discoverTries;
@@ -202,6 +211,37 @@ public class BluetoothClient {
 
         Connection(String mac) {
             this.mac = mac;
+        }
+
+        /** Queues a request; one that is refused, or issued while not connected, answers CODE_FAILED. */
+        void enqueue(Answer answer, BooleanSupplier issue) {
+            requests.add(() -> {
+                inFlight = answer;
+                if (!connected || !issue.getAsBoolean()) {
+                    answer(CODE_FAILED, null);
+                }
+            });
+            if (!busy) {
+                next();
+            }
+        }
+
+        void next() {
+            Runnable request = requests.poll();
+            busy = request != null;
+            if (busy) {
+                request.run();
+            }
+        }
+
+        /** Answers the request in flight, then starts the next one. */
+        void answer(int code, Integer mtu) {
+            Answer answer = inFlight;
+            if (answer != null) {
+                inFlight = null;
+                answer.answer(code, mtu);
+                next();
+            }
         }
 
         void start(BleConnectOptions options, BleConnectResponse response) {
@@ -274,6 +314,7 @@ public class BluetoothClient {
                     gatt.close();
                     if (connected) {
                         connected = false;
+                        answer(CODE_FAILED, null);
                         status(STATUS_DISCONNECTED);
                     } else if (connectResponse != null) {
                         handler.removeCallbacks(connectTimeout);
@@ -297,12 +338,12 @@ public class BluetoothClient {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            handler.post(() -> {
-                if (mtuResponse != null) {
-                    mtuResponse.onResponse(status == BluetoothGatt.GATT_SUCCESS ? 0 : CODE_FAILED, mtu);
-                    mtuResponse = null;
-                }
-            });
+            handler.post(() -> answer(status == BluetoothGatt.GATT_SUCCESS ? 0 : CODE_FAILED, mtu));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            handler.post(() -> answer(status == BluetoothGatt.GATT_SUCCESS ? 0 : CODE_FAILED, null));
         }
 
         @Override
@@ -319,12 +360,7 @@ public class BluetoothClient {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            handler.post(() -> {
-                if (writeResponse != null) {
-                    writeResponse.onResponse(status == BluetoothGatt.GATT_SUCCESS ? 0 : CODE_FAILED);
-                    writeResponse = null;
-                }
-            });
+            handler.post(() -> answer(status == BluetoothGatt.GATT_SUCCESS ? 0 : CODE_FAILED, null));
         }
     }
 }
