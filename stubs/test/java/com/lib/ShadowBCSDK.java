@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the camera SDK's native libraries (BCSDK, vrsoft), which talk to the cameras and
@@ -110,8 +111,14 @@ public class ShadowBCSDK {
         return handle != null && handle.live ? handle : null;
     }
 
-    private static int ifLive(int id) {
-        return live(id) != null ? 0 : ERROR;
+    /** Hands a live handle to keep and answers 0, or answers ERROR for a stopped or unknown one. */
+    private static int ifLive(int id, Consumer<Handle> keep) {
+        Handle handle = live(id);
+        if (handle == null) {
+            return ERROR;
+        }
+        keep.accept(handle);
+        return 0;
     }
 
     /** Writes the file for a live handle and reports msgId with 0, or with ERROR. */
@@ -188,43 +195,30 @@ public class ShadowBCSDK {
 
     @Implementation
     protected static int MediaPause(int nPlayID, int bPause) {
-        return ifLive(nPlayID);
+        return ifLive(nPlayID, handle -> { });
     }
 
     @Implementation
     protected static int SetPlaySpeed(int nPlayID, int nSpeed) {
-        Handle handle = live(nPlayID);
-        if (handle == null) {
-            return ERROR;
-        }
-        handle.speed = nSpeed;
-        return 0;
+        return ifLive(nPlayID, handle -> handle.speed = nSpeed);
     }
 
     @Implementation
     protected static int SetWatermark(int nPlayID, String sText) {
-        return ifLive(nPlayID);
+        return ifLive(nPlayID, handle -> { });
     }
 
     @Implementation
     protected static int PlaySound(int nType, int nValue, int nFlag) {
-        Handle handle = live(nType);
-        if (handle == null) {
-            return ERROR;
-        }
-        handle.volume = nValue;
-        return 0;
+        return ifLive(nType, handle -> handle.volume = nValue);
     }
 
     @Implementation
     protected static int MediaStopPlay(int nPlayID) {
-        Handle handle = live(nPlayID);
-        if (handle == null) {
-            return ERROR;
-        }
-        handle.live = false;
-        report(nPlayID, 5003, 0);
-        return 0;
+        return ifLive(nPlayID, handle -> {
+            handle.live = false;
+            report(nPlayID, 5003, 0);
+        });
     }
 
     @Implementation
@@ -255,21 +249,11 @@ public class ShadowBCSDK {
 
     @Implementation
     protected static int SendData(int nPlayID, byte[] pValue) {
-        Handle handle = live(nPlayID);
-        if (handle == null) {
-            return ERROR;
-        }
-        handle.frames.add(pValue.clone());
-        return 0;
+        return ifLive(nPlayID, handle -> handle.frames.add(pValue.clone()));
     }
 
     @Implementation
     protected static int SetAudioEffects(int nPlayID, int nType, String pValue) {
-        Handle handle = live(nPlayID);
-        if (handle == null) {
-            return ERROR;
-        }
-        handle.effects.add(nType + ":" + pValue);
-        return 0;
+        return ifLive(nPlayID, handle -> handle.effects.add(nType + ":" + pValue));
     }
 }
