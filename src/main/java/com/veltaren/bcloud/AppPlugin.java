@@ -386,6 +386,10 @@ public class AppPlugin implements FlutterPlugin, PluginRegistry.ActivityResultLi
      */
     public static void openGPSSetting(Context context) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        // Outside an Activity the settings screen needs a task of its own.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }

@@ -45,9 +45,9 @@ public class PluginTest extends FlutterTestBase {
         return ((MediaResponse) result(PLAYER + method, args)).getCode();
     }
 
-    private SurfaceMessage create(String deviceId, String url) {
+    private SurfaceMessage create(long textureId, String deviceId, String url) {
         CreateMessage create = new CreateMessage();
-        create.setTextureId(-1L);
+        create.setTextureId(textureId);
         create.setMediaType(0L);
         create.setEncodeType(1L);
         create.setMessage("{\"deviceId\":\"" + deviceId + "\",\"chanelNum\":1,\"url\":\"" + url + "\",\"extraParam\":\"x\"}");
@@ -77,7 +77,7 @@ public class PluginTest extends FlutterTestBase {
     public void mediaPlayerPlaysControlsRecordsAndReleases() throws Exception {
         start();
         result(INIT, APP_INFO);
-        SurfaceMessage surface = create("cam", "rtsp://cam/1");
+        SurfaceMessage surface = create(-1L, "cam", "rtsp://cam/1");
         assertTrue(surface.getPlayHandle() > 0);
         List<Object> events = listen("xcloud.sdk/mediaPlayer/mediaEvents_0_cam_1");
         Map<?, ?> startPlay = (Map<?, ?>) ((List<?>) events.get(0)).get(0);
@@ -85,7 +85,7 @@ public class PluginTest extends FlutterTestBase {
         assertEquals(1, BCSDK.GetSDKIntAttr(60004, 0));
 
         List<String> errors = invoked("xcloud.sdk/distribute_0_dark_1");
-        SurfaceMessage failed = create("dark", "");
+        SurfaceMessage failed = create(-1L, "dark", "");
         idle();
         assertEquals(Collections.singletonList("startRealPlayError:{code=-1}"), errors);
         assertNotEquals(surface.getTextureId(), failed.getTextureId());
@@ -119,6 +119,10 @@ public class PluginTest extends FlutterTestBase {
         assertEquals(-1, code("stop", new SurfaceMessage.Builder().setTextureId(99L).build()));
         send(PLAYER + "dispose", Collections.singletonList(surface));
         assertEquals(-1, code("stop", surface));
+        assertEquals(-1, code("snapImage", surface, snap.getPath()));
+        assertEquals(-1, code("startRecord", surface, video.getPath()));
+        assertEquals(-1, code("stopRecord", surface));
+        assertTrue(create(surface.getTextureId(), "cam", "rtsp://cam/1").getPlayHandle() > 0);
         send(PLAYER + "initialize", Collections.singletonList(null));
         assertEquals(-1, code("stop", failed));
     }

@@ -91,6 +91,9 @@ public class AppMethodsTest extends FlutterTestBase {
         assertEquals("true", answer("checkGPS", null));
         assertEquals(OK, call(APP_CHANNEL, "gotoGPSSetting", null));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, activity.getNextStartedActivity().getAction());
+        AppPlugin.openGPSSetting(RuntimeEnvironment.getApplication());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -46,7 +46,8 @@ public class MediaPlayerManager2 implements MediaPlayerGen.MediaPlayerApi {
     public MediaPlayerGen.SurfaceMessage create(MediaPlayerGen.CreateMessage message) {
         MediaPlayer player;
         //如果textureId小于0，则重新创建播放器实例,否则，根据textureId，获取对应的播放器实例
-        if (message.getTextureId() < 0) {
+        // An id with no stored player, e.g. after dispose or initialize, also gets a new player.
+        if (message.getTextureId() < 0 || players.get(message.getTextureId()) == null) {
             player = new MediaPlayer(pluginBinding);
         } else {
             player = (MediaPlayer) players.get(message.getTextureId());
@@ -150,8 +151,8 @@ public class MediaPlayerManager2 implements MediaPlayerGen.MediaPlayerApi {
     public void snapImage(MediaPlayerGen.SurfaceMessage msg, String filePath, MediaPlayerGen.Result<MediaPlayerGen.MediaResponse> result) {
         BaseMediaPlayer player = players.get(msg.getTextureId());
         if (player == null) {
-            // With no player the result callback is never invoked, and the same holds for
-            // startRecord and stopRecord.
+            // With no player the result is -1 at once, as in stop, startRecord and stopRecord.
+            result.success(new MediaPlayerGen.MediaResponse.Builder().setCode(-1L).build());
             return;
         }
         player.snapImage(filePath, result);
@@ -161,6 +162,7 @@ public class MediaPlayerManager2 implements MediaPlayerGen.MediaPlayerApi {
     public void startRecord(MediaPlayerGen.SurfaceMessage msg, String savePath, MediaPlayerGen.Result<MediaPlayerGen.MediaResponse> result) {
         BaseMediaPlayer player = players.get(msg.getTextureId());
         if (player == null) {
+            result.success(new MediaPlayerGen.MediaResponse.Builder().setCode(-1L).build());
             return;
         }
         player.startRecordVideo(savePath, result);
@@ -170,6 +172,7 @@ public class MediaPlayerManager2 implements MediaPlayerGen.MediaPlayerApi {
     public void stopRecord(MediaPlayerGen.SurfaceMessage msg, MediaPlayerGen.Result<MediaPlayerGen.MediaResponse> result) {
         BaseMediaPlayer player = players.get(msg.getTextureId());
         if (player == null) {
+            result.success(new MediaPlayerGen.MediaResponse.Builder().setCode(-1L).build());
             return;
         }
         player.stopRecordVideo(result);
