@@ -270,11 +270,11 @@ public class TimeUtils {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			// On a parse failure the exception is only printed, and the calendar keeps the current
-			// time.
+			// A time that does not parse gives null, not the current time.
 			c.setTime(sdf.parse(time));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return c;
 	}
@@ -291,6 +291,7 @@ public class TimeUtils {
 			c.setTime(sdf.parse(time));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return c;
 	}

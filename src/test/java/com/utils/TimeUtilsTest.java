@@ -93,8 +93,7 @@ public class TimeUtilsTest {
         assertTrue(TimeUtils.isSameDay(parsed, day));
         assertFalse(TimeUtils.isSameDay(parsed, TimeUtils.getNormalFormatCalenderByDate("2024-05-07")));
         assertFalse(TimeUtils.isSameDay(parsed, null));
-        Calendar now = Calendar.getInstance();
-        assertTrue(TimeUtils.isSameDay(now, TimeUtils.getNormalFormatCalender("not a time")));
+        assertNull(TimeUtils.getNormalFormatCalender("not a time"));
         assertEquals(3723L, TimeUtils.getLongTimes(1, 2, 3));
     }
 }

@@ -45,9 +45,8 @@ public class BCloudFlutterSDK {
         uuid = appInfo1.getString("PlatUUID");
         appKey =  appInfo1.getString("PlatAppKey");
         appSecret = appInfo1.getString("PlatAppSecret");
-        // getInteger returns an Integer. If "PlatMovedCard" is missing, unboxing it into int
-        // throws NullPointerException after the other three fields are already set.
-        moveCard = appInfo1.getInteger("PlatMovedCard");
+        // A missing "PlatMovedCard" reads as 0.
+        moveCard = appInfo1.getIntValue("PlatMovedCard");
     }
 
     public String getUuid() {

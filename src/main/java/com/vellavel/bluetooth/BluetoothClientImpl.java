@@ -240,15 +240,16 @@ public class BluetoothClientImpl {
                             }
                         });
                     }
-                    // Registered again on every successful connect. A later disconnect (status 32)
-                    // reaches the caller as onConnectBleResult with code -12, the same callback
-                    // used for the connect outcome.
+                    // Registered on every successful connect and removed at the disconnect. A
+                    // later disconnect (status 32) reaches the caller as onConnectBleResult with
+                    // code -12, the same callback used for the connect outcome.
                     _client.registerConnectStatusListener(macAddress, new BleConnectStatusListener() {
                         @Override
                         public void onConnectStatusChanged(String mac, int status) {
                             BluetoothLog.d("onConnectStatusChanged: " + status);
                             // 32: 连接已断开
                             if (status == 32) {
+                                _client.unregisterConnectStatusListener(mac, this);
                                 iBleManagerListener.onConnectBleResult(mac, -12);
                             }
                         }

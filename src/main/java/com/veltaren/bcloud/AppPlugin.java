@@ -50,8 +50,11 @@ public class AppPlugin implements FlutterPlugin, PluginRegistry.ActivityResultLi
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
-        channel.setMethodCallHandler(null);
-        channel = null;
+        // Without a context attach created no channel, so there is none to clear.
+        if (context != null) {
+            channel.setMethodCallHandler(null);
+            channel = null;
+        }
     }
 
     @Override
@@ -317,7 +320,7 @@ public class AppPlugin implements FlutterPlugin, PluginRegistry.ActivityResultLi
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setDefaults(Notification.DEFAULT_LIGHTS)
-                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(true)
 
                     .setDefaults(Notification.DEFAULT_ALL)

@@ -140,6 +140,13 @@ public class BluetoothClient {
         connections.get(mac).statusListeners.add(listener);
     }
 
+    public void unregisterConnectStatusListener(String mac, BleConnectStatusListener listener) {
+        Connection connection = connections.get(mac);
+        if (connection != null) {
+            connection.statusListeners.remove(listener);
+        }
+    }
+
     public void requestMtu(String mac, int mtu, BleMtuResponse response) {
         Connection connection = connections.get(mac);
         connection.enqueue(response::onResponse, () -> connection.gatt.requestMtu(mtu));

@@ -151,25 +151,30 @@ public class XMAudioManager implements IFunSDKResult {
      * 说明：录音处理线程
      */
     class AudioRecordThread extends Thread {
-        private boolean mThreadExitFlag = false;
+        private volatile boolean mThreadExitFlag = false;
         private AudioRecord mAudioRecord = null;
+        private AcousticEchoCanceler mCanceler;
         private AudioManager mAudioManager;
 
         /**
-         * Returns false without starting the thread when the recorder cannot be set up.
+         * Returns false without starting the thread, and releases the recorder, when the recorder
+         * cannot be set up.
          */
         public boolean startThread() {
             mThreadExitFlag = false;
             boolean isInitSuc = initAudioRecord();
             if (isInitSuc) {
                 this.start();
+            } else if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
             }
             return isInitSuc;
         }
 
         public void stopThread() {
             mThreadExitFlag = true;
-            // Restores the normal audio mode that initAudioRecord switched to call mode.
+            // Restores the normal audio mode that initAudioRecord switched to communication mode.
             if (mAudioManager != null) {
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
                 mAudioManager.setSpeakerphoneOn(false);// 设置不开启外放（区别于听筒）
@@ -187,16 +192,16 @@ public class XMAudioManager implements IFunSDKResult {
                 try {
                     // Echo cancelling is optional: create may return null, and any exception is
                     // swallowed so capture still goes ahead.
-                    AcousticEchoCanceler canceler = AcousticEchoCanceler.create(mAudioRecord.getAudioSessionId());
-                    if (canceler != null)
-                        canceler.setEnabled(true);
+                    mCanceler = AcousticEchoCanceler.create(mAudioRecord.getAudioSessionId());
+                    if (mCanceler != null)
+                        mCanceler.setEnabled(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-                // The mode is switched before the state check, so a failed init leaves call mode
-                // on until stopThread.
-                mAudioManager.setMode(AudioManager.MODE_IN_CALL);
+                // The mode is switched before the state check, so a failed init leaves
+                // communication mode on until stopThread.
+                mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 mAudioManager.setSpeakerphoneOn(false);// 设置不开启外放（区别于听筒）
 
                 // 音频处理
@@ -248,6 +253,9 @@ public class XMAudioManager implements IFunSDKResult {
                     }
                     mAudioRecord.release();
                     mAudioRecord = null;
+                }
+                if (mCanceler != null) {
+                    mCanceler.release();
                 }
             }
         }
