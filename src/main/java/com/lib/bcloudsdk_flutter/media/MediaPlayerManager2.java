@@ -46,11 +46,14 @@ public class MediaPlayerManager2 implements MediaPlayerGen.MediaPlayerApi {
     public MediaPlayerGen.SurfaceMessage create(MediaPlayerGen.CreateMessage message) {
         MediaPlayer player;
         //如果textureId小于0，则重新创建播放器实例,否则，根据textureId，获取对应的播放器实例
-        // An id with no stored player, e.g. after dispose or initialize, also gets a new player.
-        if (message.getTextureId() < 0 || players.get(message.getTextureId()) == null) {
+        if (message.getTextureId() < 0) {
             player = new MediaPlayer(pluginBinding);
         } else {
             player = (MediaPlayer) players.get(message.getTextureId());
+        }
+        // An id with no stored player, e.g. after dispose or initialize, also gets a new player.
+        if (player == null) {
+            player = new MediaPlayer(pluginBinding);
         }
         long[] res = player.create(new MediaPlayer.MediaCreateMessage(message));
         // Reusing an existing player overwrites its entry under the same key.
