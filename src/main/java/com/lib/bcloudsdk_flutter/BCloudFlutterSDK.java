@@ -40,13 +40,13 @@ public class BCloudFlutterSDK {
 
 
     public void initAppInfo(String appInfo) {
-        JSONObject appInfo1 = JSON.parseObject(appInfo);
+        JSONObject appInfoJson = JSON.parseObject(appInfo);
 
-        uuid = appInfo1.getString("PlatUUID");
-        appKey =  appInfo1.getString("PlatAppKey");
-        appSecret = appInfo1.getString("PlatAppSecret");
+        uuid = appInfoJson.getString("PlatUUID");
+        appKey =  appInfoJson.getString("PlatAppKey");
+        appSecret = appInfoJson.getString("PlatAppSecret");
         // A missing "PlatMovedCard" reads as 0.
-        moveCard = appInfo1.getIntValue("PlatMovedCard");
+        moveCard = appInfoJson.getIntValue("PlatMovedCard");
     }
 
     public String getUuid() {

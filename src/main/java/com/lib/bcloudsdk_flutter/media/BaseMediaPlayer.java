@@ -103,11 +103,11 @@ public abstract class BaseMediaPlayer<T> implements IFunSDKResult {
     private void onGetPlayInfo(String info) {
         if (info != null) {
             JSONObject jsonObject = JSON.parseObject(info);
-            int width1 = jsonObject.getIntValue("width");
-            int height1 = jsonObject.getIntValue("height");
-            if (width != width1 || height != height1) {
-                width = width1;
-                height = height1;
+            int newWidth = jsonObject.getIntValue("width");
+            int newHeight = jsonObject.getIntValue("height");
+            if (width != newWidth || height != newHeight) {
+                width = newWidth;
+                height = newHeight;
             }
         }
     }

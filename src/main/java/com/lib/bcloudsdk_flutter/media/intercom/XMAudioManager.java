@@ -237,10 +237,10 @@ public class XMAudioManager implements IFunSDKResult {
 
                     // read returns a byte count or a negative error code; only positive counts are
                     // processed.
-                    int number_of_shorts = mAudioRecord.read(audio_record_buff, 0, audio_record_buff.length);
+                    int number_of_bytes = mAudioRecord.read(audio_record_buff, 0, audio_record_buff.length);
 
-                    if (number_of_shorts > 0) {
-                        dealWithSendAudioData(audio_record_buff, number_of_shorts);
+                    if (number_of_bytes > 0) {
+                        dealWithSendAudioData(audio_record_buff, number_of_bytes);
                     }
                 }
 
