@@ -90,7 +90,7 @@ public class MediaPlayer extends BaseMediaPlayer<MediaPlayer.MediaCreateMessage>
             }
             eventSink.success(bufferingMap);
         }
-        if (msg.what == 30006) {
+        if (msg.what == EXCMD_PLAY_DATA) {
             Map<String, Object> playInfo = new HashMap<>();
             playInfo.put("event", "playInfo");
             playInfo.put("position", msg.arg2);
