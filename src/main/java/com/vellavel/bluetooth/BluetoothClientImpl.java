@@ -3,6 +3,7 @@ package com.vellavel.bluetooth;
 import android.content.Context;
 import android.os.Looper;
 
+import com.inuker.bluetooth.library_impl.BluetoothClient;
 import com.inuker.bluetooth.library_impl.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library_impl.connect.listener.BluetoothStateListener;
 import com.inuker.bluetooth.library_impl.connect.options.BleConnectOptions;
@@ -35,7 +36,7 @@ public class BluetoothClientImpl {
     private static final String NOTIFY_UUID = "00002b10-0000-1000-8000-00805f9b34fb" ;
     private static final String WRITE_UUID = "00002b11-0000-1000-8000-00805f9b34fb" ;
 
-    private com.inuker.bluetooth.library_impl.BluetoothClient _client ;
+    private BluetoothClient _client ;
     private static BluetoothClientImpl _self ;
 
     /**
@@ -57,13 +58,13 @@ public class BluetoothClientImpl {
     public void initBluetoothClient(Context context, final IXMBleManagerListener iBleManagerListener) {
         //region 初始化BLE组件
         //运行在子线程中时需要先准备Looper
-        if (android.os.Looper.myLooper() == null)
+        if (Looper.myLooper() == null)
             Looper.prepare();
 
         BluetoothLog.i("new BluetoothClient from java");
         // Calling this again replaces the client. Listeners registered on the previous client stay
         // with that client.
-        _client = new com.inuker.bluetooth.library_impl.BluetoothClient(context) ;
+        _client = new BluetoothClient(context) ;
         _client.registerBluetoothStateListener(new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean b) {
@@ -106,7 +107,7 @@ public class BluetoothClientImpl {
     // 在启动扫描之后，扫描到外围设备，onDeviceFounded方法会被回调。
     public void startScan(int durationMS, final IXMBleManagerListener iBleManagerListener) {
         // Same Looper preparation as stopScan, for callers on worker threads.
-        if (android.os.Looper.myLooper() == null)
+        if (Looper.myLooper() == null)
             Looper.prepare();
 
         SearchRequest.Builder builder = new SearchRequest.Builder() ;
@@ -148,7 +149,7 @@ public class BluetoothClientImpl {
      * Runs a scan whose results are only logged. No listener is told about start, stop or devices.
      */
     public void startScanNoResponse(int durationMS) {
-        if (android.os.Looper.myLooper() == null)
+        if (Looper.myLooper() == null)
             Looper.prepare();
 
         SearchRequest.Builder builder = new SearchRequest.Builder() ;
@@ -180,7 +181,7 @@ public class BluetoothClientImpl {
     // 停止扫描外围设备
     public void stopScan() {
         //运行在子线程中时需要先准备Looper
-        if (android.os.Looper.myLooper() == null)
+        if (Looper.myLooper() == null)
             Looper.prepare();
 
         _client.stopSearch();
@@ -193,7 +194,7 @@ public class BluetoothClientImpl {
      * @param iBleManagerListener
      */
     public void connect(String macAddress, final IXMBleManagerListener iBleManagerListener, int connTimerCount, int connTimerTimeOut) {
-        if (android.os.Looper.myLooper() == null) {
+        if (Looper.myLooper() == null) {
             Looper.prepare();
         }
         //connect
@@ -263,7 +264,7 @@ public class BluetoothClientImpl {
     }
 
     public void disconnect(String macAddress) {
-        if (android.os.Looper.myLooper() == null)
+        if (Looper.myLooper() == null)
             Looper.prepare();
 
         _client.disconnect(macAddress);

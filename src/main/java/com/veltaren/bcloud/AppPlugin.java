@@ -32,7 +32,7 @@ public class AppPlugin implements FlutterPlugin, PluginRegistry.ActivityResultLi
      * Static so the static send helpers can reach the channel without an instance. It is null
      * before attach and after detach, and invoke() then reports false.
      */
-    private static io.flutter.plugin.common.MethodChannel channel;
+    private static MethodChannel channel;
 
     public AppPlugin(Context context) {
         this.context = context;
@@ -42,7 +42,7 @@ public class AppPlugin implements FlutterPlugin, PluginRegistry.ActivityResultLi
     public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
         // Without a context no channel is created, so every send to Flutter returns false.
         if (context != null) {
-            channel = new io.flutter.plugin.common.MethodChannel(binding.getBinaryMessenger(), CHANNEL_NAME);
+            channel = new MethodChannel(binding.getBinaryMessenger(), CHANNEL_NAME);
             final MethodCallHandlerImpl handler = new MethodCallHandlerImpl(context);
             channel.setMethodCallHandler(handler);
         }
@@ -86,8 +86,8 @@ public class AppPlugin implements FlutterPlugin, PluginRegistry.ActivityResultLi
     /**
      * Replies to every known method exactly once. Unknown names get notImplemented.
      */
-    private static class MethodCallHandlerImpl implements io.flutter.plugin.common.MethodChannel.MethodCallHandler {
-        public io.flutter.plugin.common.MethodChannel.Result result;
+    private static class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
+        public MethodChannel.Result result;
         private Context context;
         private boolean hasReply;
 
@@ -96,7 +96,7 @@ public class AppPlugin implements FlutterPlugin, PluginRegistry.ActivityResultLi
         }
 
         @Override
-        public void onMethodCall(@NonNull MethodCall call, @NonNull io.flutter.plugin.common.MethodChannel.Result result) {
+        public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
             // Replaced on every call, so the field only holds the most recent call's reply handle.
             this.result = result;
             hasReply = false;

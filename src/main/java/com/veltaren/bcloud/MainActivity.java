@@ -159,8 +159,7 @@ public class MainActivity extends FlutterActivity {
             // vivo carries the custom payload as a JSON string under pushData.
             String msg = extras.getString(PushData);
             if (msg != null) {
-                String result = parseExtraContent(msg);
-                return result;
+                return parseExtraContent(msg);
             }
         }
         return "";
